@@ -1010,6 +1010,17 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 	}
 	@Override
 	public void onClick(View v) {
-		
+		if (v == radio_more && infosorts.size() > 5) {// 更多：显示或隐藏更多菜单
+			releativemore.setVisibility(releativemore.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			return;
+		}
+		releativemore.setVisibility(View.GONE);
+		int i = v == imageviewbutton ? (infosorts.size() > 4 ? 2 : 1) : radiobuttons.indexOf(v);
+		if (i > 4) {// 更多菜单中的按钮排在"更多"之后
+			i--;
+		}
+		if (i >= 0) {
+			jumpToPage(String.valueOf(i), infosorts.get(i).getName(), infosorts.get(i).getWeburl());
+		}
 	}
 }
