@@ -12,6 +12,7 @@ import com.android.sdksandbox.flags.Flags;
 import com.oblarel.YdbDev.appbywta.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,15 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 class Host {
 
 	/** Starts the launcher as the device would, with its AsyncTasks run one after another on the main thread. */
-	static ZitianNewsActivity start() {
+	static ActivityController<ZitianNewsActivity> start() {
 		// SDK 35's LocalActivityManager needs the SDK sandbox's activity flag off
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ZitianNewsActivity activity = Robolectric.buildActivity(ZitianNewsActivity.class).setup().get();
+		ActivityController<ZitianNewsActivity> controller = Robolectric.buildActivity(ZitianNewsActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
 	}
 
 	/** The labels of the bottom menu's visible buttons: the bar's, then those in the "more" panel. */

@@ -14,7 +14,7 @@ public class StartExample {
 
 	@Test
 	public void start() {
-		ZitianNewsActivity activity = Host.start();
+		ZitianNewsActivity activity = Host.start().get();
 		System.out.println("menu:   " + String.join(" | ", Host.menu(activity)));
 		System.out.println("page:   " + Host.page(activity));
 		System.out.println("dialog: " + Host.dialog());
