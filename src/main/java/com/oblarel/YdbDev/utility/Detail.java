@@ -13,17 +13,8 @@ public class Detail {
 		cache.add(map);
 	}
 
-	/** key 为 null 时返回全部缓存，否则只返回含有 key 的项 */
+	/** 全部缓存（调用处传 null） */
 	public static List<Map<String, String>> getCache(String key) {
-		if (key == null) {
-			return cache;
-		}
-		List<Map<String, String>> maps = new ArrayList<Map<String, String>>();
-		for (int i = 0; i < cache.size(); i++) {
-			if (cache.get(i).containsKey(key)) {
-				maps.add(cache.get(i));
-			}
-		}
-		return maps;
+		return cache;
 	}
 }

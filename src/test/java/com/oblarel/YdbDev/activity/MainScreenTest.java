@@ -102,7 +102,8 @@ public class MainScreenTest {
 
 	@Test
 	public void downloadedConfigurationWinsOverBuiltIn() throws IOException {
-		menu(true, "甲", "乙");
+		write("xml/myxml.xml", "<rows><row name=\"甲\" imgurl=\"db\" weburl=\"http://m.example/甲\"/>"
+				+ "<row name=\"乙\" imgurl=\"db\" weburl=\"app://www/index.html\"/></rows>");
 		write("xml/newstring.xml", "<resources>" + COLORS + "</resources>");
 		write("xml/topmenu.xml", "<rows><row name=\"顶\" type=\"t\" weburl=\"u\"/></rows>");
 		ZitianNewsActivity activity = Host.start().get();
@@ -112,6 +113,9 @@ public class MainScreenTest {
 		assertEquals(0xFFFF0000, ((ColorDrawable) BaseActivity.radiogroup.getBackground()).getColor());
 		assertEquals(0xFF0000FF, activity.radio_first.getCurrentTextColor());
 		assertEquals("顶", activity.mData.get(0).getName());
+		// app:// names the unpacked offline package
+		activity.radio_news.performClick();
+		assertEquals("file://" + dir + "/zip/1/www/index.html", Host.page(activity));
 	}
 
 	@Test
