@@ -767,9 +767,8 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 			}
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].getAbsolutePath().contains(imgflag)) {
-					try {
-						String filename = files[i].getAbsolutePath();
-						FileInputStream instream = new FileInputStream(filename);
+					String filename = files[i].getAbsolutePath();
+					try (FileInputStream instream = new FileInputStream(filename)) {
 
 						XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
@@ -902,8 +901,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 					File file = new File(filename);
 					Resources resources = getResources();
 
-					try {
-						InputStream instream = new FileInputStream(filename);
+					try (InputStream instream = new FileInputStream(filename)) {
 						XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
 						factory.setNamespaceAware(true);
@@ -934,7 +932,6 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 							}
 							parser.next();
 						}
-						instream.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						return null;
@@ -986,7 +983,8 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 
 		if (receiveDate.get(0).containsKey("OpenBMKmap")) {
 			if (receiveDate.get(0).get("OpenBMKmap").equalsIgnoreCase("1")&&weburl.startsWith("app://www/index.html")) {
-				// 本地首页不指定目标Activity
+				// 本地首页同样由AboutActivity打开
+				intent.setClass(this, AboutActivity.class);
 			}else {
 				intent.setClass(this, AboutActivity.class);
 			}

@@ -317,14 +317,14 @@ public class CheckVersionActivity {
                     }
 
 
-                    XmlDataRootUrl = results.getString("XmlDataRootUrl");
+                    XmlDataRootUrl = results.optString("XmlDataRootUrl");
                     if(results.has("XmlDataRootUrl"))
                     {
                         xmlRootPath =  results.getString("XmlDataRootUrl");
                     }
 
 
-                    app_update_url = "http://downloads.example/DownLoad/"+apps_id+"/apk";
+                    app_update_url = "https://downloads.example/DownLoad/"+apps_id+"/apk";
                 }else {
                     app_version = local_version;
                     app_update_url = null;

@@ -180,6 +180,9 @@ public class MainScreenTest {
 		assertEquals(View.INVISIBLE, activity.radio_produce.getVisibility());
 		activity.imageviewbutton.performClick();
 		assertEquals("http://m.example/三", Host.page(activity));
+		// the local home page opens with the map option too
+		activity.jumpToPage("0", "一", "app://www/index.html");
+		assertEquals("file://" + dir + "/zip/1/www/index.html", Host.page(activity));
 	}
 
 	@Test

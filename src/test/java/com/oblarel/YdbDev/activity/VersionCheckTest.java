@@ -145,7 +145,7 @@ public class VersionCheckTest {
 		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(manager).getRequestCount());
 		long apk = app.getSharedPreferences("downloadapk", Context.MODE_PRIVATE).getLong("apk", -1);
-		assertEquals("http://downloads.example/DownLoad/1/apk", shadowOf(shadowOf(manager).getRequest(apk)).getUri().toString());
+		assertEquals("https://downloads.example/DownLoad/1/apk", shadowOf(shadowOf(manager).getRequest(apk)).getUri().toString());
 
 		Host.start();
 		click(R.id.dialogcancelremind);
