@@ -46,7 +46,7 @@ public class CheckVersionActivity {
    public static String local_version_name;
    public static String packageName;
     public static String package_id ="3";
-    public Activity AboutActivty = null;
+    public Activity activity = null;
     public String SvnOnlineVersion = "";
     public String XmlVersion = "";
     String AlerTexts;
@@ -69,25 +69,25 @@ public class CheckVersionActivity {
     String id = "";
     String appid = "";
     String ResourceVersion = "0";
-    public CheckVersionActivity(Activity abouticty) {
-        this.AboutActivty = abouticty;
+    public CheckVersionActivity(Activity activity) {
+        this.activity = activity;
 
 
 
     }
     public void getsvnversion()
     {
-        SharedPreferences sharedPreferences = AboutActivty.getSharedPreferences("filename",
-                AboutActivty.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("filename",
+                activity.MODE_PRIVATE);
         SvnOnlineVersion = sharedPreferences.getString("SvnOnlineVersions", "");
         XmlVersion = sharedPreferences.getString("XmlVersions", "");
-        appid = AboutActivty.getResources().getString(R.string.appsid);
+        appid = activity.getResources().getString(R.string.appsid);
 
         if(SvnOnlineVersion.length()==0)
         {
-            SvnOnlineVersion = AboutActivty.getResources().getString(R.string.YDBsvnversion);
-            SharedPreferences settings =AboutActivty.getSharedPreferences("filename",
-                    AboutActivty.MODE_PRIVATE);
+            SvnOnlineVersion = activity.getResources().getString(R.string.YDBsvnversion);
+            SharedPreferences settings =activity.getSharedPreferences("filename",
+                    activity.MODE_PRIVATE);
             Editor editor = settings.edit();
             editor.putString("SvnOnlineVersions", SvnOnlineVersion);
 
@@ -95,13 +95,13 @@ public class CheckVersionActivity {
             editor.commit();
         }else
         {
-            String zippath = Environment.getExternalStorageDirectory()+"/"+AboutActivty.getPackageName()+"/zip/"+appid+"/www/index.html";
+            String zippath = Environment.getExternalStorageDirectory()+"/"+activity.getPackageName()+"/zip/"+appid+"/www/index.html";
             File zipfile = new File(zippath);
             if(!zipfile.exists())
             {
-                SvnOnlineVersion = AboutActivty.getResources().getString(R.string.YDBsvnversion);
-                SharedPreferences settings =AboutActivty.getSharedPreferences("filename",
-                        AboutActivty.MODE_PRIVATE);
+                SvnOnlineVersion = activity.getResources().getString(R.string.YDBsvnversion);
+                SharedPreferences settings =activity.getSharedPreferences("filename",
+                        activity.MODE_PRIVATE);
                 Editor editor = settings.edit();
                 editor.putString("SvnOnlineVersions", SvnOnlineVersion);
 
@@ -117,21 +117,21 @@ public class CheckVersionActivity {
 
         if(XmlVersion.length()==0)
         {
-            XmlVersion = AboutActivty.getResources().getString(R.string.YDBxmlversion);
-            SharedPreferences settings =AboutActivty.getSharedPreferences("filename",
-                    AboutActivty.MODE_PRIVATE);
+            XmlVersion = activity.getResources().getString(R.string.YDBxmlversion);
+            SharedPreferences settings =activity.getSharedPreferences("filename",
+                    activity.MODE_PRIVATE);
             Editor editor = settings.edit();
             editor.putString("XmlVersions", XmlVersion);
             editor.commit();
         }else
         {
-            String xmlpath = Environment.getExternalStorageDirectory()+"/"+AboutActivty.getPackageName()+"/xml";
+            String xmlpath = Environment.getExternalStorageDirectory()+"/"+activity.getPackageName()+"/xml";
             File xmlfile = new File(xmlpath);
             if(!xmlfile.exists())
             {
-                XmlVersion = AboutActivty.getResources().getString(R.string.YDBxmlversion);
-                SharedPreferences settings =AboutActivty.getSharedPreferences("filename",
-                        AboutActivty.MODE_PRIVATE);
+                XmlVersion = activity.getResources().getString(R.string.YDBxmlversion);
+                SharedPreferences settings =activity.getSharedPreferences("filename",
+                        activity.MODE_PRIVATE);
                 Editor editor = settings.edit();
                 editor.putString("XmlVersions", XmlVersion);
                 editor.commit();
@@ -140,9 +140,9 @@ public class CheckVersionActivity {
                 File[] files = xmlfile.listFiles();
                 if(files.length == 0)
                 {
-                    XmlVersion = AboutActivty.getResources().getString(R.string.YDBxmlversion);
-                    SharedPreferences settings =AboutActivty.getSharedPreferences("filename",
-                            AboutActivty.MODE_PRIVATE);
+                    XmlVersion = activity.getResources().getString(R.string.YDBxmlversion);
+                    SharedPreferences settings =activity.getSharedPreferences("filename",
+                            activity.MODE_PRIVATE);
                     Editor editor = settings.edit();
                     editor.putString("XmlVersions", XmlVersion);
                     editor.commit();
@@ -156,16 +156,16 @@ public class CheckVersionActivity {
         getwifi();
         getsvnversion();
         getCurrentVersion();
-        apps_id  = AboutActivty.getResources().getString(R.string.appsid);
-        upgraderemindinfos = AboutActivty.getResources().getString(R.string.upgraderemindinfo);
-        AlerTexts = AboutActivty.getResources().getString(R.string.alerttext);
+        apps_id  = activity.getResources().getString(R.string.appsid);
+        upgraderemindinfos = activity.getResources().getString(R.string.upgraderemindinfo);
+        AlerTexts = activity.getResources().getString(R.string.alerttext);
         new GetVersionTask().execute();
     }
 
     public void getwifi()
     {
-        if(NetUtil.isWifiContected(AboutActivty)) {
-            if(NetUtil.detect(AboutActivty)) {
+        if(NetUtil.isWifiContected(activity)) {
+            if(NetUtil.detect(activity)) {
                 iswifi = true;
             }else {
                 iswifi = false;
@@ -179,9 +179,9 @@ public class CheckVersionActivity {
     {
 
         try {
-            PackageInfo info = AboutActivty.getPackageManager().getPackageInfo(
-                    AboutActivty.getPackageName(), 0);
-            local_version_name = AboutActivty.getResources().getString(R.string.versionname);
+            PackageInfo info = activity.getPackageManager().getPackageInfo(
+                    activity.getPackageName(), 0);
+            local_version_name = activity.getResources().getString(R.string.versionname);
             if(local_version_name.equalsIgnoreCase("0"))
             {
                 local_version_name = info.versionName;
@@ -227,9 +227,9 @@ public class CheckVersionActivity {
 
         @Override
         protected String doInBackground(Integer... params) {
-            if(NetUtil.isNetworkConnected(AboutActivty))
+            if(NetUtil.isNetworkConnected(activity))
             {
-                if(NetUtil.detect(AboutActivty))
+                if(NetUtil.detect(activity))
                 {
                     isversion = true;
                     jsonData = HttpDataUtils.getJsonData("http://api.example/Default.aspx?type=app&id="+Integer.parseInt(apps_id));
@@ -273,8 +273,8 @@ public class CheckVersionActivity {
                     {
                         String signkey = results.getString("SignKey");
 
-                        SharedPreferences settings =AboutActivty.getSharedPreferences("filename",
-                                AboutActivty.MODE_PRIVATE);
+                        SharedPreferences settings =activity.getSharedPreferences("filename",
+                                activity.MODE_PRIVATE);
                         Editor editor = settings.edit();
                         editor.putString("SignKey",signkey );
                         editor.commit();
@@ -284,8 +284,8 @@ public class CheckVersionActivity {
                     {
                         String createtime = results.getString("createtime");
 
-                        SharedPreferences settings =AboutActivty.getSharedPreferences("filename",
-                                AboutActivty.MODE_PRIVATE);
+                        SharedPreferences settings =activity.getSharedPreferences("filename",
+                                activity.MODE_PRIVATE);
                         Editor editor = settings.edit();
                         editor.putString("createtime",createtime );
                         editor.commit();
@@ -296,8 +296,8 @@ public class CheckVersionActivity {
                     appState = results.getString("appState");
                     apkname = results.getString("url");
 
-                    SharedPreferences settings =AboutActivty.getSharedPreferences("filename",
-                            AboutActivty.MODE_PRIVATE);
+                    SharedPreferences settings =activity.getSharedPreferences("filename",
+                            activity.MODE_PRIVATE);
                     Editor editor = settings.edit();
                     editor.putString("isTimeOut",isTimeOut );
                     editor.putString("appState", appState);
@@ -330,17 +330,17 @@ public class CheckVersionActivity {
                     app_update_url = null;
 
 
-                    SharedPreferences sharedPreferences = AboutActivty.getSharedPreferences("filename",
-                            AboutActivty.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = activity.getSharedPreferences("filename",
+                            activity.MODE_PRIVATE);
                     isTimeOut = sharedPreferences.getString("isTimeOut", "");
                     appState = sharedPreferences.getString("appState", "");
 
                     IsWifiUpdates = "true";
                     UpdateModes = "1";
                     AlerTexts = "";
-                    SvnOnlineVersions = AboutActivty.getResources().getString(R.string.YDBsvnversion);
+                    SvnOnlineVersions = activity.getResources().getString(R.string.YDBsvnversion);
                     OffLinePackageUrls = "";
-                    XmlVersions = AboutActivty.getResources().getString(R.string.YDBxmlversion);
+                    XmlVersions = activity.getResources().getString(R.string.YDBxmlversion);
                     XmlDataRootUrl = "";
                     xmlRootPath = "";
                     xmlname = "";
@@ -357,9 +357,9 @@ public class CheckVersionActivity {
                 IsWifiUpdates = "true";
                 UpdateModes = "1";
                 AlerTexts = "";
-                SvnOnlineVersions =  AboutActivty.getResources().getString(R.string.YDBsvnversion);
+                SvnOnlineVersions =  activity.getResources().getString(R.string.YDBsvnversion);
                 OffLinePackageUrls = "";
-                XmlVersions = AboutActivty.getResources().getString(R.string.YDBxmlversion);
+                XmlVersions = activity.getResources().getString(R.string.YDBxmlversion);
                 XmlDataRootUrl = "";
                 xmlRootPath = "";
                 xmlname = "";
@@ -370,11 +370,11 @@ public class CheckVersionActivity {
             }
             if(this.jsonData != null ) {
                 if(SvnOnlineVersions.length() != 0) {
-                    if (Float.parseFloat(AboutActivty.getResources().getString(R.string.YDBsvnversion)) >= Float.parseFloat(SvnOnlineVersions)) {
+                    if (Float.parseFloat(activity.getResources().getString(R.string.YDBsvnversion)) >= Float.parseFloat(SvnOnlineVersions)) {
 
-                        SvnOnlineVersion = AboutActivty.getResources().getString(R.string.YDBsvnversion);
-                        SharedPreferences settings = AboutActivty.getSharedPreferences("filename",
-                                AboutActivty.MODE_PRIVATE);
+                        SvnOnlineVersion = activity.getResources().getString(R.string.YDBsvnversion);
+                        SharedPreferences settings = activity.getSharedPreferences("filename",
+                                activity.MODE_PRIVATE);
                         Editor editor = settings.edit();
                         editor.putString("SvnOnlineVersions", SvnOnlineVersion);
                         editor.putString("isunzip", "false");
@@ -382,15 +382,15 @@ public class CheckVersionActivity {
                     }
                 }
                 if(XmlVersions.length() !=0) {
-                    if (Float.parseFloat(AboutActivty.getResources().getString(R.string.YDBxmlversion)) >= Float.parseFloat(XmlVersions)) {
-                        XmlVersion = AboutActivty.getResources().getString(R.string.YDBxmlversion);
-                        SharedPreferences settings = AboutActivty.getSharedPreferences("filename",
-                                AboutActivty.MODE_PRIVATE);
+                    if (Float.parseFloat(activity.getResources().getString(R.string.YDBxmlversion)) >= Float.parseFloat(XmlVersions)) {
+                        XmlVersion = activity.getResources().getString(R.string.YDBxmlversion);
+                        SharedPreferences settings = activity.getSharedPreferences("filename",
+                                activity.MODE_PRIVATE);
                         Editor editor = settings.edit();
                         editor.putString("XmlVersions", XmlVersion);
                         editor.commit();
 
-                        String xmlpath = Environment.getExternalStorageDirectory()+"/"+AboutActivty.getPackageName()+"/xml";
+                        String xmlpath = Environment.getExternalStorageDirectory()+"/"+activity.getPackageName()+"/xml";
                         File xmlfile = new File(xmlpath);
 
                         if(xmlfile.exists()) {
@@ -399,7 +399,7 @@ public class CheckVersionActivity {
                                 delete(files[i]);
                             }
                         }
-                        String xmlpathlog = Environment.getExternalStorageDirectory()+"/"+AboutActivty.getPackageName()+"/logo";
+                        String xmlpathlog = Environment.getExternalStorageDirectory()+"/"+activity.getPackageName()+"/logo";
                         File xmllogofile = new File(xmlpathlog);
                         if(xmllogofile.exists()) {
                             File[] filelogos = xmllogofile.listFiles();
@@ -439,7 +439,7 @@ public class CheckVersionActivity {
                     }
 
                 }else {
-                    if(NetUtil.isNetworkConnected(AboutActivty)) {
+                    if(NetUtil.isNetworkConnected(activity)) {
                         iswificonnect = true;
                     }else {
                         iswificonnect = false;
@@ -449,15 +449,15 @@ public class CheckVersionActivity {
 
             if(id.equalsIgnoreCase("-1"))
             {
-                RelativeLayout loginLayout = (RelativeLayout) LayoutInflater
-                        .from(AboutActivty).inflate(R.layout.layout_updatedialog,
+                RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater
+                        .from(activity).inflate(R.layout.layout_updatedialog,
                                 null);
-                final AlertDialog  builds = new AlertDialog.Builder(AboutActivty).create();
+                final AlertDialog  builds = new AlertDialog.Builder(activity).create();
                 builds.setCancelable(false);
                 builds.show();
-                builds.getWindow().setContentView(loginLayout);
+                builds.getWindow().setContentView(dialogLayout);
                 TextView titletext = (TextView)builds.findViewById(R.id.updatetextview);
-                String Remindering = AboutActivty.getResources().getString(R.string.Remindering);
+                String Remindering = activity.getResources().getString(R.string.Remindering);
                 titletext.setText(Remindering);
                 TextView remindtext = (TextView)builds.findViewById(R.id.updatetext);
                 remindtext.setText(appState);
@@ -470,7 +470,7 @@ public class CheckVersionActivity {
                     public void onClick(View v) {
                         builds.dismiss();
                         SysApplication.getInstance().exit();
-                        AboutActivty.finish();
+                        activity.finish();
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 });
@@ -478,17 +478,17 @@ public class CheckVersionActivity {
             {
                 if(appState==null||appState.length()==0)
                 {
-                    appState = AboutActivty.getResources().getString(R.string.isTimeOut);
+                    appState = activity.getResources().getString(R.string.isTimeOut);
                 }
-                RelativeLayout loginLayout = (RelativeLayout) LayoutInflater
-                        .from(AboutActivty).inflate(R.layout.layout_updatedialog,
+                RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater
+                        .from(activity).inflate(R.layout.layout_updatedialog,
                                 null);
-                final AlertDialog  builds = new AlertDialog.Builder(AboutActivty).create();
+                final AlertDialog  builds = new AlertDialog.Builder(activity).create();
                 builds.setCancelable(false);
                 builds.show();
-                builds.getWindow().setContentView(loginLayout);
+                builds.getWindow().setContentView(dialogLayout);
                 TextView titletext = (TextView)builds.findViewById(R.id.updatetextview);
-                String Remindering = AboutActivty.getResources().getString(R.string.Remindering);
+                String Remindering = activity.getResources().getString(R.string.Remindering);
                 titletext.setText(Remindering);
                 TextView remindtext = (TextView)builds.findViewById(R.id.updatetext);
                 remindtext.setText(appState);
@@ -501,23 +501,23 @@ public class CheckVersionActivity {
                     public void onClick(View v) {
                         builds.dismiss();
                         SysApplication.getInstance().exit();
-                        AboutActivty.finish();
+                        activity.finish();
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 });
 
             }else{
                 if (local_version < low_version) {
-                    RelativeLayout loginLayout = (RelativeLayout) LayoutInflater
-                            .from(AboutActivty).inflate(
+                    RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater
+                            .from(activity).inflate(
                                     R.layout.layout_updatedialog,
                                     null);
-                    final AlertDialog  builds = new AlertDialog.Builder(AboutActivty).create();
+                    final AlertDialog  builds = new AlertDialog.Builder(activity).create();
                     builds.setCancelable(false);
                     builds.show();
-                    builds.getWindow().setContentView(loginLayout);
+                    builds.getWindow().setContentView(dialogLayout);
                     TextView titletext = (TextView)builds.findViewById(R.id.updatetextview);
-                    String appupgrades = AboutActivty.getResources().getString(R.string.appupgrade);
+                    String appupgrades = activity.getResources().getString(R.string.appupgrade);
                     titletext.setText(appupgrades);
                     TextView text = (TextView)builds.findViewById(R.id.updatetext);
                     text.setText(upgraderemindinfos);
@@ -539,19 +539,19 @@ public class CheckVersionActivity {
                            {
                                apkname = apkname +".apk";
                            }else {
-                               String packname = AboutActivty.getPackageName();
+                               String packname = activity.getPackageName();
                                int indexpos = packname.lastIndexOf(".");
                                apkname = packname.substring(indexpos + 1, packname.length())+".apk";
                            }
                             if(Build.VERSION.SDK_INT >= 23) {
                                 String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-                                if(EasyPermissions.hasPermissions(AboutActivty, perms))
+                                if(EasyPermissions.hasPermissions(activity, perms))
                                 {
                                     initDownloadManager(uri,apkname);
                                 }else
                                 {
                                     String[] perm = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-                                    new AppSettingsDialog.Builder(AboutActivty)
+                                    new AppSettingsDialog.Builder(activity)
                                             .setTitle("申请权限")
                                             .setRationale("更新软件，需要用到读写权限，请前往后台设置")
                                             .build().show();
@@ -566,7 +566,7 @@ public class CheckVersionActivity {
                 }else if (!isupdate.equalsIgnoreCase("0") && UpdateModes.equalsIgnoreCase("1") && iswificonnect && jsonData != null)
                 {
                     //更新对话框
-                    showDialog(AboutActivty, 2);
+                    showDialog(activity, 2);
                 }else if (!isupdate.equalsIgnoreCase("0") && UpdateModes.equalsIgnoreCase("2") && iswificonnect && jsonData != null) {
                     //后台更新,跳转页面
                     isResume = true;
@@ -596,12 +596,12 @@ public class CheckVersionActivity {
                         intent.putExtra("ResourceVersion", ResourceVersion);
                         isonresume = true;
                     }
-                    intent.setClass(AboutActivty, ProgressDialogActivity.class);
-                    AboutActivty.startActivity(intent);
+                    intent.setClass(activity, ProgressDialogActivity.class);
+                    activity.startActivity(intent);
                 }else if (!isupdate.equalsIgnoreCase("0") && UpdateModes.equalsIgnoreCase("3") && iswificonnect && jsonData != null) {
                     //本地更新，启动service
-                    SharedPreferences settings = AboutActivty.getSharedPreferences("filename",
-                            AboutActivty.MODE_PRIVATE);
+                    SharedPreferences settings = activity.getSharedPreferences("filename",
+                            activity.MODE_PRIVATE);
                     Editor editor = settings.edit();
                     if (isupdate.equalsIgnoreCase("1")) {
 
@@ -630,11 +630,11 @@ public class CheckVersionActivity {
                         editor.commit();
                     }
 
-                    Intent intent = new Intent(AboutActivty,MyService.class);
-                    AboutActivty.startService(intent);
+                    Intent intent = new Intent(activity,MyService.class);
+                    activity.startService(intent);
                 }else if(ZitianNewsActivity.titleversion!=null)
                 {
-                    Toast.makeText(AboutActivty,R.string.isnewversion, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity,R.string.isnewversion, Toast.LENGTH_SHORT).show();
                     ZitianNewsActivity.titleversion = null;
                 }
 
@@ -645,7 +645,7 @@ public class CheckVersionActivity {
         }
     }
     private void initDownloadManager(Uri url,String apkname) {
-        DownloadManager downloadManager = (DownloadManager)  AboutActivty.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager)  activity.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(url);
         Log.i("initdownload",apkname.substring(0, apkname.lastIndexOf(".")) + apkname );
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,apkname);
@@ -655,21 +655,21 @@ public class CheckVersionActivity {
         request.allowScanningByMediaScanner();
         request.setVisibleInDownloadsUi(true);
         long apk = downloadManager.enqueue(request);
-        SharedPreferences sharedPreferences = AboutActivty.getSharedPreferences("downloadapk",
-                AboutActivty.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("downloadapk",
+                activity.MODE_PRIVATE);
         sharedPreferences.edit().putString("apkname",apkname).commit();
         sharedPreferences.edit().putLong("apk",apk).commit();
     }
     public void showDialog(final Context context, int action) {
         if (action == 2) {
 
-            RelativeLayout loginLayout = (RelativeLayout) LayoutInflater
-                    .from(AboutActivty).inflate(R.layout.layout_xmldialog,
+            RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater
+                    .from(activity).inflate(R.layout.layout_xmldialog,
                             null);
-            builds = new AlertDialog.Builder(AboutActivty).create();
+            builds = new AlertDialog.Builder(activity).create();
             builds.setCancelable(false);
             builds.show();
-            builds.getWindow().setContentView(loginLayout);
+            builds.getWindow().setContentView(dialogLayout);
             TextView updatetextviews = (TextView) builds.findViewById(R.id.updatetextviews);
             if (AlerTexts.length() != 0) {
                 updatetextviews.setText(AlerTexts);
@@ -723,8 +723,8 @@ public class CheckVersionActivity {
                     }
 
 
-                    intent.setClass(AboutActivty, ProgressDialogActivity.class);
-                    AboutActivty.startActivity(intent);
+                    intent.setClass(activity, ProgressDialogActivity.class);
+                    activity.startActivity(intent);
 
 
                 }
