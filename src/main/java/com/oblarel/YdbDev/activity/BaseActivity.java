@@ -160,8 +160,8 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 	List<Map<String, String>> receiveDate = new ArrayList<Map<String, String>>();
 	String zipname = "";
 	String appid = "";
-	int R3=R.anim.from_right_left_in;
-	int R4=R.anim.from_right_left_out;
+	int animIn=R.anim.from_right_left_in;
+	int animOut=R.anim.from_right_left_out;
 	public String imagurlpathunzip="";//本地底部菜单图标目录
 	/***
 	 * zxing
@@ -744,14 +744,14 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 		Display display = getWindowManager().getDefaultDisplay();
 		return display.getWidth();
 	}
-	public int getScreenWidth_2() {
+	public int getScreenHeight() {
 		Display display = getWindowManager().getDefaultDisplay();
 		return display.getHeight();
 	}
 
-	public List<InfoSort> getXmlInfo(int s, boolean b, String imgflag) {
+	public List<InfoSort> getXmlInfo(int xmlId, boolean fromFiles, String xmlName) {
 		List<InfoSort> info = new ArrayList<InfoSort>();
-		if (b) {
+		if (fromFiles) {
 			Resources resources = getResources();
 			String packageName = GetpackageName();
 			String FILE_LIST1 = Environment.getExternalStorageDirectory() + "/"
@@ -766,7 +766,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 				return null;
 			}
 			for (int i = 0; i < files.length; i++) {
-				if (files[i].getAbsolutePath().contains(imgflag)) {
+				if (files[i].getAbsolutePath().contains(xmlName)) {
 					String filename = files[i].getAbsolutePath();
 					try (FileInputStream instream = new FileInputStream(filename)) {
 
@@ -789,7 +789,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 									infoSort = new InfoSort();
 									infoSort.setName(parser.getAttributeValue(
 									null, "name"));
-									if (imgflag.contains("myxml.xml")) {
+									if (xmlName.contains("myxml.xml")) {
 										infoSort.setImgurl(parser.getAttributeValue(null, "imgurl"));
 										if (parser.getAttributeCount()>3) {
 											infoSort.setRefreshMenu(parser.getAttributeValue(null, "RefreshMenu"));
@@ -819,7 +819,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 			return info;
 
 		} else {
-			XmlResourceParser xr = getResources().getXml(s);
+			XmlResourceParser xr = getResources().getXml(xmlId);
 			try {
 
 				while (xr.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -835,7 +835,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 							infoSort = new InfoSort();
 							Log.i("xmljie", xr.getAttributeValue(null, "name")+"name");
 							infoSort.setName(xr.getAttributeValue(null, "name"));
-							if (s == R.xml.myxml) {
+							if (xmlId == R.xml.myxml) {
 								infoSort.setImgurl(xr.getAttributeValue(null, "imgurl"));
 								Log.i("xmljie", xr.getAttributeValue(null, "imgurl")+"abouttag");
 
@@ -878,10 +878,10 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 		return packageName;
 	}
 
-	public List<StringName> getMntXmlInfo(boolean b) {
+	public List<StringName> getMntXmlInfo(boolean fromFiles) {
 
 		List<StringName> info = new ArrayList<StringName>();
-		if (b) {
+		if (fromFiles) {
 
 			String packageName = GetpackageName();
 			String FILE_LIST1 = Environment.getExternalStorageDirectory() + "/"

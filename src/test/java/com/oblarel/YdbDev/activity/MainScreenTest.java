@@ -192,7 +192,7 @@ public class MainScreenTest {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		assertEquals(metrics.widthPixels, activity.getScreenWidth());
-		assertEquals(metrics.heightPixels, activity.getScreenWidth_2());
+		assertEquals(metrics.heightPixels, activity.getScreenHeight());
 
 		activity.viewfinderView = new ViewfinderView(activity, null);
 		activity.drawViewfinder();
