@@ -5,7 +5,6 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -197,7 +196,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 		/**
 		 * 动态获取权限
 		 */
-		if(Build.VERSION.SDK_INT>=23) {//当前系统大于当前版本
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {//当前系统大于当前版本
 			if(!EasyPermissions.hasPermissions(this,"android.permission.READ_EXTERNAL_STORAGE",
 					"android.permission.WRITE_EXTERNAL_STORAGE",
 					"android.permission.READ_PHONE_STATE",
@@ -524,7 +523,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 							if (receiveDate.get(0).get("OpenBMKmap").equalsIgnoreCase("1")) {
 
 								radiobuttons.get(i).setLayoutParams(
-										new LinearLayout.LayoutParams(-1,-2, 2.0f));
+										new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f));
 								if (infosorts.size() > 4) {
 									layoutimageview.setVisibility(View.VISIBLE);
 									Drawable d3 = getResources().getDrawable(newdrawablesnomals[2]);
@@ -538,7 +537,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 									imageviewbutton.setOnClickListener(this);
 									imageviewbutton.setText(infosorts.get(2).getName());
 									radiobuttons.get(2).setLayoutParams(
-											new LinearLayout.LayoutParams(-1,-2, 1.9f));
+											new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT, 1.9f));
 								}else if(infosorts.size()==3){
 
 									layoutimageview.setVisibility(View.VISIBLE);
@@ -752,7 +751,6 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 	public List<InfoSort> getXmlInfo(int xmlId, boolean fromFiles, String xmlName) {
 		List<InfoSort> info = new ArrayList<InfoSort>();
 		if (fromFiles) {
-			Resources resources = getResources();
 			String packageName = GetpackageName();
 			String FILE_LIST1 = Environment.getExternalStorageDirectory() + "/"
 			+ packageName + "/xml";
@@ -898,8 +896,6 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener 
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].getAbsolutePath().contains("newstring.xml")) {
 					String filename = files[i].getAbsolutePath();
-					File file = new File(filename);
-					Resources resources = getResources();
 
 					try (InputStream instream = new FileInputStream(filename)) {
 						XmlPullParserFactory factory = XmlPullParserFactory

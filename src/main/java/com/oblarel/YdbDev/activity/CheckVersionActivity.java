@@ -260,8 +260,8 @@ public class CheckVersionActivity {
                     {
                         isTimeOut = "0";
                     }
-                    app_version = ToVersion((results.getString("version")));
-                    low_version = ToVersion((results.getString("version")));
+                    app_version = ToVersion(results.getString("version"));
+                    low_version = ToVersion(results.getString("version"));
                     if(results.getString("UpgradeRemindInfo") != null)
                     {
                         if(results.getString("UpgradeRemindInfo").length()!=0)
@@ -543,14 +543,13 @@ public class CheckVersionActivity {
                                int indexpos = packname.lastIndexOf(".");
                                apkname = packname.substring(indexpos + 1, packname.length())+".apk";
                            }
-                            if(Build.VERSION.SDK_INT >= 23) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                                 if(EasyPermissions.hasPermissions(activity, perms))
                                 {
                                     initDownloadManager(uri,apkname);
                                 }else
                                 {
-                                    String[] perm = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                                     new AppSettingsDialog.Builder(activity)
                                             .setTitle("申请权限")
                                             .setRationale("更新软件，需要用到读写权限，请前往后台设置")
